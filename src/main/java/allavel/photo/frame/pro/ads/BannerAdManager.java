@@ -1,0 +1,33 @@
+package allavel.photo.frame.pro.ads;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.facebook.ads.AdView;
+
+import allavel.photo.frame.lib.R;
+
+/**
+ * A banner in the screen's fl_banner container.
+ */
+public class BannerAdManager {
+    private final AdView mAdView;
+
+    public BannerAdManager(Activity activity) {
+        mAdView = new AdView(activity, activity.getString(R.string.fbads_banner));
+        ((ViewGroup) activity.findViewById(R.id.fl_banner)).addView(mAdView);
+        mAdView.loadAd();
+    }
+
+    public void pause() {
+        mAdView.pause();
+    }
+
+    public void resume() {
+        mAdView.resume();
+    }
+
+    public void destroy() {
+        mAdView.destroy();
+    }
+}
