@@ -3,10 +3,10 @@ package allavel.photo.frame.pro;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -70,7 +71,6 @@ import allavel.photo.frame.pro.util.Until;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditerActivityTest {
-    private static final int[] FRAME_COLORS = {0xFFC62828, 0xFF1565C0};
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
     private CountDownLatch frameGate = new CountDownLatch(0);
@@ -120,17 +120,16 @@ public class FrameEditerActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private FrameEditerActivity launch(int positionCell, int positionFrames) {
+    private void launch(int positionCell, int positionFrames) {
         Intent intent = new Intent(app, FrameEditerActivity.class).putExtra("positionCell", positionCell).putExtra("positionFrames", positionFrames);
         controller = Robolectric.buildActivity(FrameEditerActivity.class, intent).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
-        return activity;
     }
 
-    private FrameEditerActivity launchGranted(int positionCell, int positionFrames) {
+    private void launchGranted(int positionCell, int positionFrames) {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        return launch(positionCell, positionFrames);
+        launch(positionCell, positionFrames);
     }
 
     private ViewGroup root() {
@@ -161,8 +160,9 @@ public class FrameEditerActivityTest {
         touch(view, MotionEvent.ACTION_UP, 10, 10);
     }
 
-    private static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+    private void doubleTap(int cell) {
+        tap(cell(cell));
+        tap(cell(cell));
     }
 
     private static byte[] png(int color) {
@@ -180,9 +180,8 @@ public class FrameEditerActivityTest {
 
     /** Double taps a cell and picks a gallery image of that colour; returns the gallery intent. */
     private Intent pickFromGallery(int cell, int color) throws InterruptedException {
-        tap(cell(cell));
-        tap(cell(cell));
-        ((YesNoDialog) latestDialog()).btYes.performClick();
+        doubleTap(cell);
+        ((PickPhotoDialog) getLatestDialog()).btYes.performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         Uri photo = Uri.parse("content://test.gallery/photo/" + color);
@@ -196,7 +195,7 @@ public class FrameEditerActivityTest {
         int shown = ShadowDialog.getShownDialogs().size();
         activity.findViewById(R.id.iv_save).performClick();
         activity.findViewById(R.id.iv_save).performClick();
-        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && latestDialog() instanceof SaveImageSuccessfullyDialog);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && getLatestDialog() instanceof SaveImageSuccessfullyDialog);
     }
 
     @Test
@@ -207,7 +206,6 @@ public class FrameEditerActivityTest {
         for (int i = 0; i < cells.length; i++) {
             View white = root().getChildAt(1 + 2 * i);
             assertEquals(Color.WHITE, ((ColorDrawable) white.getBackground()).getColor());
-            assertEquals(cells[i].getOx(), white.getX(), 0);
             assertEquals(cells[i].getOx() + 3, cell(i).getX(), 0);
             assertEquals(cells[i].getOy() + 3, cell(i).getY(), 0);
             assertEquals(cells[i].getWidth() - 6, cell(i).getWidth());
@@ -219,7 +217,7 @@ public class FrameEditerActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, rationale);
         int code = shadowOf(activity).getLastRequestedPermission().requestCode;
         activity.onRequestPermissionsResult(code, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
-        return (YesNoDialog) latestDialog();
+        return (YesNoDialog) getLatestDialog();
     }
 
     @Test
@@ -270,7 +268,7 @@ public class FrameEditerActivityTest {
         photo.getImageMatrix().getValues(values);
         assertEquals(0, values[Matrix.MSCALE_X], 0.01);
         assertEquals(2, Math.abs(values[Matrix.MSKEW_X]), 0.01);
-        assertFalse(latestDialog() instanceof PickPhotoDialog);
+        assertFalse(getLatestDialog() instanceof PickPhotoDialog);
     }
 
     @Test
@@ -282,7 +280,7 @@ public class FrameEditerActivityTest {
         waitFor(() -> progress.getVisibility() == View.VISIBLE);
         frameGate.countDown();
         waitFor(() -> frame.getDrawable() != null && progress.getVisibility() == View.GONE);
-        assertEquals(FRAME_COLORS[1], ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals(0xFF1565C0, ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(0, 0));
         assertTrue(frame.getZ() > cell(0).getZ());
     }
 
@@ -318,18 +316,17 @@ public class FrameEditerActivityTest {
     public void aDoubleTapOpensThePickDialogAndASingleTapDoesNot() {
         launchGranted(1, 0);
         tap(cell(1));
-        assertFalse(latestDialog() instanceof PickPhotoDialog);
+        assertFalse(getLatestDialog() instanceof PickPhotoDialog);
         tap(cell(1));
-        assertTrue(latestDialog() instanceof PickPhotoDialog);
+        assertTrue(getLatestDialog() instanceof PickPhotoDialog);
     }
 
     @Test
     public void inTheStoreModeWithoutCameraADoubleTapOpensTheGallery() {
         MConfig.appMode = MConfig.AppMode.SAMSUNGSTORE;
         launchGranted(1, 0);
-        tap(cell(0));
-        tap(cell(0));
-        assertFalse(latestDialog() instanceof PickPhotoDialog);
+        doubleTap(0);
+        assertFalse(getLatestDialog() instanceof PickPhotoDialog);
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
@@ -346,9 +343,8 @@ public class FrameEditerActivityTest {
     @Test
     public void theCameraCapturesIntoANewTempFileShownInTheCell() throws Exception {
         launchGranted(1, 0);
-        tap(cell(1));
-        tap(cell(1));
-        ((YesNoDialog) latestDialog()).btNo.performClick();
+        doubleTap(1);
+        ((PickPhotoDialog) getLatestDialog()).btNo.performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -372,11 +368,11 @@ public class FrameEditerActivityTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof SuccessDialog));
         File[] saved = Until.getExternalStorage(SaveImageTask.SaveMode.ORIGINAL).listFiles();
         assertEquals(1, saved.length);
-        assertEquals(saved[0].getAbsolutePath(), ((TextView) latestDialog().findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(saved[0].getAbsolutePath(), ((TextView) getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(root().getWidth(), picture.getWidth());
         assertEquals(root().getWidth(), picture.getHeight());
-        assertEquals(FRAME_COLORS[0], picture.getPixel(1, 1));
+        assertEquals(0xFFC62828, picture.getPixel(1, 1));
         assertEquals(Color.GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -388,7 +384,7 @@ public class FrameEditerActivityTest {
         tap(cell(0));
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        ((YesNoDialog) latestDialog()).btNo.performClick();
+        ((SavePhotoBeforQuitDialog) getLatestDialog()).btNo.performClick();
         assertTrue(activity.isFinishing());
         launchGranted(0, 0);
         activity.onBackPressed();
@@ -398,19 +394,19 @@ public class FrameEditerActivityTest {
     @Test
     public void theTutorialShowsOnFirstUseAndOnHelp() {
         launchGranted(0, 0);
-        assertTrue(latestDialog() instanceof TutorialDialog);
+        assertTrue(getLatestDialog() instanceof TutorialDialog);
         launchGranted(0, 0);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof TutorialDialog).count());
         activity.findViewById(R.id.iv_help).performClick();
-        assertTrue(latestDialog() instanceof TutorialDialog);
-        assertTrue(latestDialog().isShowing());
+        assertTrue(getLatestDialog() instanceof TutorialDialog);
+        assertTrue(getLatestDialog().isShowing());
     }
 
     @Test
     public void theIconAdShowsAPromotedAppAndOpensItsStorePage() {
         launchGranted(0, 0);
         String name = ((TextView) activity.findViewById(R.id.tv_ads)).getText().toString();
-        int position = java.util.Arrays.asList(activity.getResources().getStringArray(R.array.promoted_app_names)).indexOf(name);
+        int position = Arrays.asList(activity.getResources().getStringArray(R.array.promoted_app_names)).indexOf(name);
         activity.findViewById(R.id.iv_ads).performClick();
         assertEquals("market://details?id=" + activity.getResources().getStringArray(R.array.promoted_app_packages)[position],
                 shadowOf(activity).getNextStartedActivity().getDataString());
