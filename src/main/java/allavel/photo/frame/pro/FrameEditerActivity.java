@@ -108,6 +108,11 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_editer);
+        // After a recreation, e.g. while the camera app was open, the capture and its cell come back
+        if (savedInstanceState != null) {
+            mImageCaptureUri = savedInstanceState.getParcelable("imageCaptureUri");
+            currentImageActived = savedInstanceState.getInt("currentImageActived");
+        }
         // Views, listeners and tasks are set up only once storage access is granted. Until then
         // every view field stays null, and onRequestPermissionsResult calls init later.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -145,7 +150,15 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageCaptureUri", mImageCaptureUri);
+        outState.putInt("currentImageActived", currentImageActived);
+    }
+
+    @Override
     protected void onDestroy() {
+        handleShowSavedImage.removeCallbacksAndMessages(null);
         if (mInterstitialAdManager != null)
             mInterstitialAdManager.destroy();
         if (mBannerAdManager != null)
@@ -420,11 +433,11 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
                             float tx = values[Matrix.MTRANS_X];
                             float ty = values[Matrix.MTRANS_Y];
                             float sx = values[Matrix.MSCALE_X];
-                            // The pivot is the matrix translation plus half the view size times
-                            // the x scale, used for both axes. Integer division applies, so a
+                            // The pivot is the view's centre mapped through the matrix, so it
+                            // holds after an earlier turn. Integer division applies, so a
                             // 295-pixel-wide view contributes 147.
-                            float xc = (v.getWidth() / 2) * sx;
-                            float yc = (v.getHeight() / 2) * sx;
+                            float xc = (v.getWidth() / 2) * sx + (v.getHeight() / 2) * values[Matrix.MSKEW_X];
+                            float yc = (v.getWidth() / 2) * values[Matrix.MSKEW_Y] + (v.getHeight() / 2) * values[Matrix.MSCALE_Y];
                             matrix.postRotate(r, tx + xc, ty + yc);
                         }
                     }
@@ -566,10 +579,12 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
                     FrameEditerActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Closed within those 3 seconds: its windows are gone with it
+                            if (isDestroyed())
+                                return;
                             dialog.dismiss();
                             File filePhotoShare = (File) tempResult;
                             Logger.e("CONCRETE", "Show Ads");
-                            appRunning = true;
                             if (MConfig.AdsMode)
                                 mInterstitialAdManager.showInterstitialAds(appRunning);
                             // Content is blocked and the spinner shown. After 500 ms the handler

@@ -354,6 +354,7 @@ public class FrameEditerActivityTest {
         try (FileOutputStream out = new FileOutputStream(captured)) {
             out.write(png(Color.BLUE));
         }
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> cell(1).getDrawable() != null);
         assertEquals(Color.BLUE, centerPixel(cell(1)));
@@ -374,8 +375,14 @@ public class FrameEditerActivityTest {
         assertEquals(root().getWidth(), picture.getHeight());
         assertEquals(0xFFC62828, picture.getPixel(1, 1));
         assertEquals(Color.GREEN, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        activity.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> getLatestDialog() instanceof SuccessDialog);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        Thread.sleep(4000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(getLatestDialog() instanceof SuccessDialog);
     }
 
     @Test
