@@ -6,7 +6,6 @@ import com.facebook.ads.InterstitialAd;
 
 public class InterstitialAdManager {
     private final InterstitialAd mInterstitialAd;
-    private boolean paused = false;
 
     public InterstitialAdManager(Context context, String placementId) {
         mInterstitialAd = new InterstitialAd(context, placementId);
@@ -14,21 +13,20 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Shows the loaded ad only while the app runs and is not paused, then loads the next one.
+     * Shows the loaded ad only while the app runs, then loads the next one.
      */
     public void showInterstitialAds(boolean appRunning) {
-        if (appRunning && !paused && mInterstitialAd.isAdLoaded()) {
+        if (appRunning && mInterstitialAd.isAdLoaded()) {
             mInterstitialAd.show();
             mInterstitialAd.loadAd();
         }
     }
 
+    // The screen tells a pause through appRunning; an interstitial has nothing to stop meanwhile
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
