@@ -455,7 +455,7 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
         startActivityForResult(intentPickFromGallery, PICK_FROM_FILE);
     }
 
-    public void pickImageFrameCamera() {
+    public void pickImageFromCamera() {
         Intent intentPickFromCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Below API 23 a file URI is handed to the camera. From 23 on, a FileProvider content URI
         // is used, whose authority packageName + ".provider" must match a declared provider. The

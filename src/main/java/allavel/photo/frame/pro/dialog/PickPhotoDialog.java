@@ -20,6 +20,6 @@ public class PickPhotoDialog extends YesNoDialog implements YesNoDialog.OnAction
 
     @Override
     public void actionNo() {
-        activity.pickImageFrameCamera();
+        activity.pickImageFromCamera();
     }
 }
