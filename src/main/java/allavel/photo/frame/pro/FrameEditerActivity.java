@@ -353,7 +353,7 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
         private PointF start = new PointF();
         private PointF mid = new PointF();
         private float oldDist = 1f;
-        private float d = 0f;
+        private float oldRot = 0f;
         private float newRot = 0f;
         private float[] lastEvent = null;
 
@@ -401,7 +401,7 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
                     lastEvent[2] = event.getY(0);
                     lastEvent[3] = event.getY(1);
                     // Starting angle. Each move rotates by the current angle minus this one.
-                    d = rotation(event);
+                    oldRot = rotation(event);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
@@ -427,7 +427,7 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
                         }
                         if (lastEvent != null && event.getPointerCount() == 2) {
                             newRot = rotation(event);
-                            float r = newRot - d;
+                            float r = newRot - oldRot;
                             float[] values = new float[9];
                             matrix.getValues(values);
                             float tx = values[Matrix.MTRANS_X];
