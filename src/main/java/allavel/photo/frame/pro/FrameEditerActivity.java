@@ -300,9 +300,9 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
         ivSaveImage.setOnClickListener(this);
         ivHelp.setOnClickListener(this);
         Until.showRandomIconAds(this, ivAds, (TextView) findViewById(R.id.tv_ads));
-        Animation rotateAnimationLike = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
-        rotateAnimationLike.setDuration(30000);
-        findViewById(R.id.iv_save_circle).startAnimation(rotateAnimationLike);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
+        rotateAnimation.setDuration(30000);
+        findViewById(R.id.iv_save_circle).startAnimation(rotateAnimation);
         if (MConfig.isFirstTimeUsingEditer(this))
             new TutorialDialog(this).show();
         mInterstitialAdManager = new InterstitialAdManager(this, getString(R.string.fbads_interstitial_3));
