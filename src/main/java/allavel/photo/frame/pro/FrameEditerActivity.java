@@ -31,7 +31,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -251,16 +250,16 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
     @SuppressLint("NewApi")
     private void initUI() {
         utils = new Utils(this);
-        flRoot = (FrameLayout) findViewById(R.id.fl_root);
+        flRoot = findViewById(R.id.fl_root);
         // The root is a square whose side is the screen width. Cell offsets and sizes are applied
         // in pixels inside it.
         flRoot.setLayoutParams(new FrameLayout.LayoutParams(utils.getScreenWidth(), utils.getScreenWidth(), Gravity.CENTER));
-        ivFrame = (ImageView) findViewById(R.id.iv_frame);
-        ivSaveImage = (ImageView) findViewById(R.id.iv_save);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        ivHelp = (ImageView) findViewById(R.id.iv_help);
-        mProgressBarHorizontal = (ProgressBar) findViewById(R.id.progress_bar_horizontal);
-        ivAds = (ImageView) findViewById(R.id.iv_ads);
+        ivFrame = findViewById(R.id.iv_frame);
+        ivSaveImage = findViewById(R.id.iv_save);
+        mProgressBar = findViewById(R.id.progress_bar);
+        ivHelp = findViewById(R.id.iv_help);
+        mProgressBarHorizontal = findViewById(R.id.progress_bar_horizontal);
+        ivAds = findViewById(R.id.iv_ads);
         CellHolder cellHolder = new CellHolder(this);
         Cell[] arrCell = cellHolder.listCells.get(positionCell);
         // MATRIX is required, otherwise the matrices set by the touch listener would have no
@@ -299,7 +298,7 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
     private void initControl() {
         ivSaveImage.setOnClickListener(this);
         ivHelp.setOnClickListener(this);
-        Until.showRandomIconAds(this, ivAds, (TextView) findViewById(R.id.tv_ads));
+        Until.showRandomIconAds(this, ivAds, findViewById(R.id.tv_ads));
         Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         rotateAnimation.setDuration(30000);
         findViewById(R.id.iv_save_circle).startAnimation(rotateAnimation);

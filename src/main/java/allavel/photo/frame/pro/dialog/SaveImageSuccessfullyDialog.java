@@ -22,7 +22,7 @@ public class SaveImageSuccessfullyDialog extends YesNoDialog implements YesNoDia
         super(activity, "Saved", path);
         this.activity = activity;
         file = new File(path);
-        ImageView ivPhoto = (ImageView) findViewById(R.id.iv_photo);
+        ImageView ivPhoto = findViewById(R.id.iv_photo);
         ivPhoto.setImageURI(Uri.fromFile(file));
         ivPhoto.setVisibility(View.VISIBLE);
         btYes.setText("SHARE");
