@@ -262,9 +262,6 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
         ivAds = findViewById(R.id.iv_ads);
         CellHolder cellHolder = new CellHolder(this);
         Cell[] arrCell = cellHolder.listCells.get(positionCell);
-        // MATRIX is required, otherwise the matrices set by the touch listener would have no
-        // effect.
-        ImageView.ScaleType type = ImageView.ScaleType.MATRIX;
         // For each cell, a white view of the full cell size is added before an image view inset by
         // PADDING_FRAME on every side. Because later children draw on top, a white border shows.
         // Example: a 300x200 cell at (0,0) gives an image at (3,3), 294x194.
@@ -277,7 +274,9 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
                     cell.getHeight() - 2 * PADDING_FRAME));
             // Each cell gets its own listener instance, so each keeps its own transform.
             imageView.setOnTouchListener(new OnTouchListenerDelegate());
-            imageView.setScaleType(type);
+            // MATRIX is required, otherwise the matrices set by the touch listener would have no
+            // effect.
+            imageView.setScaleType(ImageView.ScaleType.MATRIX);
             // Must be stored as a long, because onTouch casts this tag to long. An Integer here
             // would throw on the first tap.
             imageView.setTag(R.string.key_click_time, 0l);
@@ -460,9 +459,9 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
         // is used, whose authority packageName + ".provider" must match a declared provider. The
         // timestamp makes every capture a new file.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
-            mImageCaptureUri = Uri.fromFile(new File(Until.getExternalStorage(SaveImageTask.SaveMode.TEMP), "capture_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+            mImageCaptureUri = Uri.fromFile(new File(Until.getExternalStorage(SaveImageTask.SaveMode.TEMP), "capture_" + System.currentTimeMillis() + ".jpg"));
         else
-            mImageCaptureUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(Until.getExternalStorage(SaveImageTask.SaveMode.TEMP), "capture_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+            mImageCaptureUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(Until.getExternalStorage(SaveImageTask.SaveMode.TEMP), "capture_" + System.currentTimeMillis() + ".jpg"));
         // The camera writes to this URI. onActivityResult reads the field back instead of the
         // returned intent.
         intentPickFromCamera.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
@@ -561,7 +560,6 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
         if (mTask instanceof SaveImageTask) {
             flRoot.setDrawingCacheEnabled(false);
             modifyPhoto = false;
-            final Object tempResult = result;
             final SuccessDialog dialog = new SuccessDialog(this, getString(R.string.txt_success), getString(R.string.txt_save_image_message));
             dialog.setCancelable(false);
             dialog.show();
@@ -582,7 +580,7 @@ public class FrameEditerActivity extends MActivity implements View.OnClickListen
                             if (isDestroyed())
                                 return;
                             dialog.dismiss();
-                            File filePhotoShare = (File) tempResult;
+                            File filePhotoShare = (File) result;
                             Logger.e("CONCRETE", "Show Ads");
                             if (MConfig.AdsMode)
                                 mInterstitialAdManager.showInterstitialAds(appRunning);
