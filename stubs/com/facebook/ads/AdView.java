@@ -20,13 +20,6 @@ public class AdView extends TextView {
         setText("Ad");
     }
 
-    // A real banner stops and starts refreshing here; the stand-in has nothing to refresh
-    public void pause() {
-    }
-
-    public void resume() {
-    }
-
     public void destroy() {
         setText(null);
     }

@@ -19,12 +19,11 @@ public class BannerAdManager {
         mAdView.loadAd();
     }
 
+    // The banner refreshes itself; the screen has nothing to stop or restart meanwhile
     public void pause() {
-        mAdView.pause();
     }
 
     public void resume() {
-        mAdView.resume();
     }
 
     public void destroy() {
